@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
@@ -19,7 +20,7 @@ class DataUpgradeServiceTest extends DbTest {
     }
 
     private static List<Object> column(String sql) {
-        return query(sql).stream().map(row -> row.values().iterator().next()).collect(java.util.stream.Collectors.toList());
+        return query(sql).stream().map(row -> row.values().iterator().next()).collect(Collectors.toList());
     }
 
     @Test
