@@ -1,6 +1,7 @@
 package kd.taxc.totf;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
@@ -68,6 +69,12 @@ class DataUpgradeServiceTest extends DbTest {
         UpgradeResult result = before("TotfWhsyjsfMessageUpgradeService");
         assertTrue(result.isSuccess());
         assertEquals(List.of("1", "1", "", "", "0"), column("select coalesce(fisshow, '') from t_totf_whsyjsf_zb order by fid"));
+        try {
+            sql("alter table t_totf_whsyjsf_zb rename column fisshow to fisshow_old");
+            assertFalse(before("TotfWhsyjsfMessageUpgradeService").isSuccess());
+        } finally {
+            sql("alter table t_totf_whsyjsf_zb rename column fisshow_old to fisshow");
+        }
     }
 
     @Test

@@ -37,17 +37,17 @@ class PermItemUpgradeServiceTest extends DbTest {
     }
 
     @Test
-    void sjjtSqlPathRewritesNewItemRowsOfTheTotfBizappToTheOldItem() {
+    void sjjtSqlPathMovesOldItemRowsOfTheTotfBizappToTheNewItem() {
         TotfSjjtPermItemUpgradeService service = (TotfSjjtPermItemUpgradeService) ServiceFactory.getService("TotfSjjtPermItemUpgradeService");
         for (String table : TABLES) {
-            sql("insert into " + table + " values ('u1', 'totf_jtdg_edit', '2+/GRX+Q1+5U', 'APP1'), ('u2', 'totf_jtdg_edit', '2+/GRX+Q1+5U', 'APP2')");
+            sql("insert into " + table + " values ('u1', 'totf_sjjt_bill', '0ZCPMVZ5MNSW', 'APP1'), ('u2', 'totf_sjjt_bill', '0ZCPMVZ5MNSW', 'APP2')");
         }
         service.upgradePermItemBySql();
-        assertEquals("u1:totf_jtdg_edit:2+/GRX+Q1+5U,u2:totf_jtdg_edit:2+/GRX+Q1+5U", grants("t_perm_userpermdetail"));
+        assertEquals("u1:totf_sjjt_bill:0ZCPMVZ5MNSW,u2:totf_sjjt_bill:0ZCPMVZ5MNSW", grants("t_perm_userpermdetail"));
         sql("insert into bos_devportal_bizapp values ('APP1', 'totf')");
         service.upgradePermItemBySql();
         for (String table : TABLES) {
-            assertEquals("u1:totf_sjjt_bill:0ZCPMVZ5MNSW,u2:totf_jtdg_edit:2+/GRX+Q1+5U", grants(table));
+            assertEquals("u1:totf_jtdg_edit:2+/GRX+Q1+5U,u2:totf_sjjt_bill:0ZCPMVZ5MNSW", grants(table));
         }
     }
 

@@ -104,7 +104,7 @@ public class JsxzsyTaxbookDataUpgradeService implements IUpgradeService {
             }
             // This is a substring match, so any message containing "column" is reported as a
             // missing field.
-            boolean column = e.getMessage().contains("column");
+            boolean column = String.valueOf(e.getMessage()).contains("column");
             if (column){
                 return ResManager.loadKDString("字段不存在无需更同步数据。","JsxzsyTaxbookDataUpgradeService_3","taxc-totf-mservice");
             }

@@ -121,15 +121,15 @@ public class TotfSjjtPermItemUpgradeService implements IUpgradeService {
         int size = oldEntPerItem2NewMapList.size();
         for (int i = 0; i < size; i++) {
             objects = oldEntPerItem2NewMapList.get(i);
-            // Parameter order follows the SQL placeholders. Elements 0 and 1 fill the SET clause,
-            // 2 and 3 fill the WHERE clause, and element 4, null in the mapping, is replaced by
-            // the bizapp id. Rows currently holding the values of columns 2-3 are rewritten to the
-            // values of columns 0-1.
+            // Parameter order follows the SQL placeholders. Elements 2 and 3 fill the SET clause,
+            // 0 and 1 fill the WHERE clause, and element 4, null in the mapping, is replaced by
+            // the bizapp id. Rows currently holding the values of columns 0-1 are rewritten to the
+            // values of columns 2-3.
             Object[] permitemObject = new Object[5];
-            permitemObject[0] = objects[0];
-            permitemObject[1] = objects[1];
-            permitemObject[2] = objects[2];
-            permitemObject[3] = objects[3];
+            permitemObject[0] = objects[2];
+            permitemObject[1] = objects[3];
+            permitemObject[2] = objects[0];
+            permitemObject[3] = objects[1];
             permitemObject[4] = bizAppId;
             permitemParamList.add(permitemObject);
         }

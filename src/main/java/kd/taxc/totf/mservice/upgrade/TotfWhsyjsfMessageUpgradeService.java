@@ -47,7 +47,7 @@ public class TotfWhsyjsfMessageUpgradeService extends AbstractUpgradeFormPlugin 
         try {
             update();
         } catch (Throwable t) {
-            success = true;
+            success = false;
             log = currentData + '\n' + ERROR_INFO + '\n';
             info = currentData + '\n' + getStackTraceMessage(t);
             LOGGER.error(ERROR_INFO, t);
@@ -84,8 +84,8 @@ public class TotfWhsyjsfMessageUpgradeService extends AbstractUpgradeFormPlugin 
                         fids.add(String.valueOf(fid));
                     }
                     String fidstr = String.join(",", fids);
-                    // An update failure marks the transaction for rollback and is only logged, so
-                    // it does not reach the caller's catch block.
+                    // An update failure marks the transaction for rollback and is passed on to the
+                    // caller's catch block, which reports the upgrade as failed.
                     try (TXHandle h = TX.required()) {
                         try {
                             if (StringUtil.isNotBlank(fidstr)){
@@ -94,6 +94,7 @@ public class TotfWhsyjsfMessageUpgradeService extends AbstractUpgradeFormPlugin 
                         } catch (Exception e) {
                             h.markRollback();
                             LOGGER.error("升级失败", e);
+                            throw e;
                         }
                     }
                 }
