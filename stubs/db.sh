@@ -6,6 +6,8 @@ cd "$(dirname "$0")/.."
 if ! ls /usr/lib/postgresql/*/bin/postgres >/dev/null 2>&1; then
     apt-get update && DEBIAN_FRONTEND=noninteractive apt-get install -y postgresql
 fi
+# a lock left by the machine image can name a live process of another program: with no server answering, it is stale
+pg_isready -q -h localhost || rm -f /var/run/postgresql/.s.PGSQL.*.lock
 service postgresql start
 until pg_isready -q -h localhost; do sleep 1; done
 psql_as_postgres() { su postgres -c "PGOPTIONS='-c client_min_messages=warning' psql -q -v ON_ERROR_STOP=1 $*"; }
