@@ -63,7 +63,7 @@ public class ServiceFactory {
             String appName = Instance.getAppName();
             String clusterName = Instance.getClusterName();
             // The message puts the cluster name in %2$s and the app name in %3$s.
-            throw new RuntimeException(String.format(ResManager.loadKDString("%1$s对应的服务实现在%2$s: %3$s未找到。", "ServiceFactory_0", "taxc-totf-mservice", new Object[0]),serviceName,clusterName,appName));
+            throw new RuntimeException(String.format(ResManager.loadKDString("%1$s对应的服务实现在%2$s: %3$s未找到。", "ServiceFactory_0", "taxc-totf-mservice"),serviceName,clusterName,appName));
         }
         // Only the class name string is stored, so a misspelled name in the table is not caught
         // when the class loads. It only surfaces when this lookup runs.

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.dataentity.entity.DynamicObjectCollection;
 import kd.bos.dataentity.resource.ResManager;
 import kd.bos.db.DB;
@@ -99,7 +98,7 @@ public class TotfSjjtPermItemUpgradeService implements IUpgradeService {
             result.setErrorInfo(e.getMessage());
             result.setSuccess(false);
             String errorInfo = ResManager.loadKDString("其他税费计提底稿权限数据升级-升级程序升级执行异常。",
-                    "TotfSjjtPermItemUpgradeService_0", "taxc-totf-mservice", new Object[0]);
+                    "TotfSjjtPermItemUpgradeService_0", "taxc-totf-mservice");
             logger.error(errorInfo, e);
             throw new KDBizException(errorInfo + ExceptionUtils.getExceptionStackTraceMessage(e));
         }
@@ -161,7 +160,7 @@ public class TotfSjjtPermItemUpgradeService implements IUpgradeService {
         if (bizappObj == null || bizappObj.size() == 0) {
             return null;
         } else {
-            return ((DynamicObject) bizappObj.get(0)).getString("id");
+            return bizappObj.get(0).getString("id");
         }
     }
 

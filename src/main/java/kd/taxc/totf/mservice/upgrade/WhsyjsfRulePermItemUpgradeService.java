@@ -42,7 +42,7 @@ public class WhsyjsfRulePermItemUpgradeService extends PermUpgradeService implem
         result.setEl("warning");
         try {
             result.setLog(ResManager.loadKDString("追加权限项-升级程序升级开始。",
-                    "WhsyjsfRulePermItemUpgradeService_0", "taxc-totf-mservice", new Object[0]));
+                    "WhsyjsfRulePermItemUpgradeService_0", "taxc-totf-mservice"));
             StringBuilder pProcessInfo = new StringBuilder();
             PermResult upgradeResult = PermissionServiceHelper.appendPermItemAuthUpgrade(oldEntPerItem2NewMapList, pProcessInfo);
             if(upgradeResult.isOk()){
@@ -53,13 +53,13 @@ public class WhsyjsfRulePermItemUpgradeService extends PermUpgradeService implem
             }
             // This replaces the start message, so only the completion message remains in the log.
             result.setLog(ResManager.loadKDString("追加权限项-升级程序升级执行完毕。",
-                    "WhsyjsfRulePermItemUpgradeService_1", "taxc-totf-mservice", new Object[0]));
+                    "WhsyjsfRulePermItemUpgradeService_1", "taxc-totf-mservice"));
             return result;
         } catch (Exception e) {
             result.setErrorInfo(e.getMessage());
             result.setSuccess(false);
             String errorInfo = ResManager.loadKDString("追加权限项-升级程序升级执行异常。",
-                    "WhsyjsfRulePermItemUpgradeService_2", "taxc-totf-mservice", new Object[0]);
+                    "WhsyjsfRulePermItemUpgradeService_2", "taxc-totf-mservice");
             logger.error(errorInfo, e);
             throw new KDBizException(errorInfo + printMyStatckTrace(e));
         }
