@@ -59,8 +59,7 @@ public class DeclareServiceImpl implements DeclareSrevice {
 						DeclareServiceHelper.createCzljclfAccount(requestVo);
 					}
 					// 创建完成其他台账后再生成申报表
-					Map<String, Object> paramsMap = DeclareServiceHelper.generate(requestVo);
-					response.setData(paramsMap);
+					response.setData(DeclareServiceHelper.generate(requestVo));
 				} finally {
 					lock.unlock();
 				}

@@ -116,10 +116,7 @@ public class TotfSjjtPermItemUpgradeService implements IUpgradeService {
         }
         DBRoute dbRoute = DBRoute.of("sys");
         List<Object[]> permitemParamList = new ArrayList<>(10);
-        Object[] objects = null;
-        int size = oldEntPerItem2NewMapList.size();
-        for (int i = 0; i < size; i++) {
-            objects = oldEntPerItem2NewMapList.get(i);
+        for (Object[] objects : oldEntPerItem2NewMapList) {
             // Parameter order follows the SQL placeholders. Elements 2 and 3 fill the SET clause,
             // 0 and 1 fill the WHERE clause, and element 4, null in the mapping, is replaced by
             // the bizapp id. Rows currently holding the values of columns 0-1 are rewritten to the

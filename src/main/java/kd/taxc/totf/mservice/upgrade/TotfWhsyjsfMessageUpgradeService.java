@@ -43,7 +43,7 @@ public class TotfWhsyjsfMessageUpgradeService extends AbstractUpgradeFormPlugin 
         String log = SUCCESS_INFO;
         String info = SUCCESS_INFO;
         addLog(INFO, "DATA UPGRADE START");
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         try {
             update();
         } catch (Throwable t) {
@@ -52,7 +52,7 @@ public class TotfWhsyjsfMessageUpgradeService extends AbstractUpgradeFormPlugin 
             info = currentData + '\n' + getStackTraceMessage(t);
             LOGGER.error(ERROR_INFO, t);
         }
-        addLog(INFO, String.format("DATA UPGRADE END,USE TIME(MS)：%S", System.currentTimeMillis() - l));
+        addLog(INFO, String.format("DATA UPGRADE END,USE TIME(MS)：%S", System.currentTimeMillis() - start));
         logs.append(log);
         logs.append('\n');
         result.setLog(logs.toString());
@@ -80,8 +80,7 @@ public class TotfWhsyjsfMessageUpgradeService extends AbstractUpgradeFormPlugin 
                     // The set drops duplicate fids before they are joined into the update.
                     HashSet<String> fids = new HashSet<>();
                     for (Map<String, Object> row: zbs){
-                        Object fid = row.get("FID");
-                        fids.add(String.valueOf(fid));
+                        fids.add(String.valueOf(row.get("FID")));
                     }
                     String fidstr = String.join(",", fids);
                     // An update failure marks the transaction for rollback and is passed on to the

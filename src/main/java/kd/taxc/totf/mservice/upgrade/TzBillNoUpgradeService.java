@@ -118,8 +118,7 @@ public class TzBillNoUpgradeService implements IUpgradeService {
         DynamicObject dynamicObject = BusinessDataServiceHelper.newDynamicObject(entityName);
         dynamicObject.set("enddate", fenddate);
         dynamicObject.set("id",pkid);
-        String number = CodeRuleServiceHelper.getNumber(entityName, dynamicObject, orgId.toString());
-        return number;
+        return CodeRuleServiceHelper.getNumber(entityName, dynamicObject, orgId.toString());
     }
 
     public int getBatchSize() {
